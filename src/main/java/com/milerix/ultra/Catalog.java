@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 public class Catalog
 {
-    public static void read(apk a)
+    public static void read(MainActivity a)
     {
         // Network and file work runs only off the main looper, and dialogs and views are touched
         // only on it.
