@@ -1,0 +1,33 @@
+package com.milerix.ultra;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HighlightsTest {
+
+    @Test
+    public void servedFileEndsInEmptyAndMissingOrForeignInBang() throws Exception {
+        Panel panel = new Panel();
+        try {
+            panel.put("list.m3u", "#EXTM3U\n");
+            ArrayBlockingQueue<Object> queue = new ArrayBlockingQueue<>(8);
+            new Highlights(panel.url(""), panel.url("list.m3u"), queue).start();
+            assertEquals("#EXTM3U\n", queue.poll(20, TimeUnit.SECONDS));
+            assertEquals("", queue.poll(20, TimeUnit.SECONDS));
+
+            new Highlights(panel.url(""), panel.url("missing.m3u"), queue).start();
+            assertEquals("!", queue.poll(20, TimeUnit.SECONDS));
+            new Highlights(panel.url(""), "http://localhost:1/list.m3u", queue).start();
+            assertEquals("!", queue.poll(20, TimeUnit.SECONDS));
+        } finally {
+            panel.stop();
+        }
+    }
+}
