@@ -30,4 +30,22 @@ public class HighlightsTest {
             panel.stop();
         }
     }
+
+    @Test
+    public void demoReaderEndsServedFileInEmptyAndMissingInItsCode() throws Exception {
+        Panel panel = new Panel();
+        try {
+            panel.put("list.m3u", "#EXTM3U\n");
+            DemoReader served = new DemoReader(panel.url(""), panel.url("list.m3u"));
+            served.start();
+            assertEquals("#EXTM3U\n", served.buffer.poll(20, TimeUnit.SECONDS));
+            assertEquals("", served.buffer.poll(20, TimeUnit.SECONDS));
+
+            DemoReader missing = new DemoReader(panel.url(""), panel.url("missing.m3u"));
+            missing.start();
+            assertEquals("!404", missing.buffer.poll(20, TimeUnit.SECONDS));
+        } finally {
+            panel.stop();
+        }
+    }
 }
