@@ -94,7 +94,7 @@ public class Highlights extends Thread implements Runnable
         }
         catch (Throwable t) { v = null; }
 
-        if (v == null) input = null;
+        if (v == null) { closeReader(); input = null; }
 
         return v;
     }

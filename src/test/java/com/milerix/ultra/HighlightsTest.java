@@ -1,6 +1,11 @@
 package com.milerix.ultra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.IOException;
+import java.io.Reader;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -29,6 +34,18 @@ public class HighlightsTest {
         } finally {
             panel.stop();
         }
+    }
+
+    @Test
+    public void failedReadClosesTheReader() {
+        final boolean[] closed = {false};
+        Highlights highlights = new Highlights("http://localhost/", "", null);
+        highlights.input = new Reader() {
+            @Override public int read(char[] c, int off, int len) throws IOException { throw new IOException("dropped"); }
+            @Override public void close() { closed[0] = true; }
+        };
+        assertNull(highlights.chunk(""));
+        assertTrue(closed[0]);
     }
 
     @Test

@@ -95,8 +95,9 @@ public class MacProgramActivity extends AppCompatActivity {
         // exception, and the error JSON below is picked from these.
         int status = -1;
         String body = null;
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection)
+            conn = (HttpURLConnection)
                     new URL(mURL.mBaseURl("api/mac_programi.php")).openConnection();
             conn.setConnectTimeout(20000);
             conn.setReadTimeout(20000);
@@ -106,17 +107,18 @@ public class MacProgramActivity extends AppCompatActivity {
             // Only 200 counts as data. Any other code leaves body null and falls through to the
             // cache, while keeping the status for the error message.
             if (status == 200) {
-                InputStream in = conn.getInputStream();
-                body = readAll(in);
-                in.close();
+                try (InputStream in = conn.getInputStream()) {
+                    body = readAll(in);
+                }
                 // Başarılı cevabı cihaza yaz — internet olmasa da sonraki açılışta gösterilir
                 writeCache(body);
             }
-            conn.disconnect();
         } catch (UnknownHostException e) {
             status = -2; // internet/DNS yok
         } catch (Exception e) {
             status = -3;
+        } finally {
+            if (conn != null) conn.disconnect();
         }
         // Cevap alınamadıysa önbellekten, o da yoksa durumu açıklayan hata JSON'u
         if (body == null) {
@@ -143,11 +145,8 @@ public class MacProgramActivity extends AppCompatActivity {
      * cache.
      */
     private String readCache() {
-        try {
-            InputStream in = openFileInput(CACHE_FILE);
-            String s = readAll(in);
-            in.close();
-            return s;
+        try (InputStream in = openFileInput(CACHE_FILE)) {
+            return readAll(in);
         } catch (Exception e) {
             return null;
         }
@@ -158,10 +157,8 @@ public class MacProgramActivity extends AppCompatActivity {
      * cache in place or none.
      */
     private void writeCache(String body) {
-        try {
-            FileOutputStream out = openFileOutput(CACHE_FILE, MODE_PRIVATE);
+        try (FileOutputStream out = openFileOutput(CACHE_FILE, MODE_PRIVATE)) {
             out.write(body.getBytes("UTF-8"));
-            out.close();
         } catch (Exception ignored) {
             // Önbelleğe yazılamadıysa sessizce geç
         }

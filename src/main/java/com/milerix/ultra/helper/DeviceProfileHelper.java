@@ -48,12 +48,13 @@ public final class DeviceProfileHelper {
         addOption(activity, row, "Tablet", "tablet");
         root.addView(row);
 
-        new AlertDialog.Builder(activity)
+        // The row holds the dialog, so an option button can dismiss it before recreating.
+        row.setTag(new AlertDialog.Builder(activity)
             .setView(root)
             .setCancelable(false)
-            .show();
+            .show());
         // False means the dialog is now showing and the caller should stop its setup. Because the
-        // dialog cannot be cancelled, only an option button dismisses it, by recreating the
+        // dialog cannot be cancelled, only an option button dismisses it, before recreating the
         // activity.
         return false;
     }
@@ -97,6 +98,7 @@ public final class DeviceProfileHelper {
                 // The flag is saved before this line, and apply() updates the in-memory
                 // preferences at once, so ensureSelected returns true on the recreated activity
                 // instead of showing the dialog again.
+                ((AlertDialog) ((View) v.getParent()).getTag()).dismiss();
                 activity.recreate();
             }
         });

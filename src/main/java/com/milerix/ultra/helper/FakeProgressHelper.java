@@ -20,11 +20,12 @@ public class FakeProgressHelper {
      * too.
      */
     private static final Handler handler = new Handler(Looper.getMainLooper());
-    private static Runnable tick;
+    private static Runnable tick, hide;
 
     public static void start(ProgressBar bar, TextView percent) {
         if (bar == null) return;
-        // Cancels any running tick, so a restart doesn't leave two loops stepping the bar.
+        // Cancels any running tick and pending hide, so a restart doesn't leave two loops stepping
+        // the bar or an earlier finish hiding it.
         stopCallbacks();
 
         bar.setMax(100);
@@ -56,13 +57,18 @@ public class FakeProgressHelper {
         if (percent != null) percent.setText("100%");
 
         // The 250 ms delay leaves 100% on screen briefly before both views are hidden.
-        handler.postDelayed(new Hide(bar, percent), 250);
+        hide = new Hide(bar, percent);
+        handler.postDelayed(hide, 250);
     }
 
     private static void stopCallbacks() {
         if (tick != null) {
             handler.removeCallbacks(tick);
             tick = null;
+        }
+        if (hide != null) {
+            handler.removeCallbacks(hide);
+            hide = null;
         }
     }
 

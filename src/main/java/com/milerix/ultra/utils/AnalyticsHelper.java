@@ -58,13 +58,14 @@ public class AnalyticsHelper {
 
         new Thread(new Runnable() {
             public void run() {
+                HttpURLConnection connection = null;
                 try {
                     PreferenceHelper helper = new PreferenceHelper(context);
                     String mac = helper.getSharedPreferenceMacAddress();
                     int speed = estimateSpeed(context);
 
                     String url = mURL.mBaseURl("api/analytics.php");
-                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection = (HttpURLConnection) new URL(url).openConnection();
 
                     connection.setRequestMethod("POST");
                     connection.setConnectTimeout(8000);
@@ -80,16 +81,17 @@ public class AnalyticsHelper {
                             + "&content_type=" + safeEncode(contentType)
                             + "&speed_mbps=" + speed;
 
-                    OutputStream os = connection.getOutputStream();
-                    os.write(data.getBytes("UTF-8"));
-                    os.flush();
-                    os.close();
+                    try (OutputStream os = connection.getOutputStream()) {
+                        os.write(data.getBytes("UTF-8"));
+                        os.flush();
+                    }
 
                     // Reading the response code makes the POST complete and waits for the server
                     // before disconnecting.
                     connection.getResponseCode();
-                    connection.disconnect();
                 } catch (Exception e) {
+                } finally {
+                    if (connection != null) connection.disconnect();
                 }
             }
         }).start();

@@ -41,6 +41,7 @@ public class HelpersTest {
         assertFalse(DeviceProfileHelper.isDownloadAllowed(activity));
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         shadowOf(dialog).getView().findViewWithTag("mobile").performClick();
+        assertFalse(dialog.isShowing());
         assertTrue(DeviceProfileHelper.isDownloadAllowed(activity));
         assertTrue(DeviceProfileHelper.ensureSelected(activity));
     }
@@ -60,5 +61,10 @@ public class HelpersTest {
         assertEquals("100%", percent.getText().toString());
         ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
         assertEquals(View.GONE, bar.getVisibility());
+
+        FakeProgressHelper.finish(bar, percent);
+        FakeProgressHelper.start(bar, percent);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertEquals(View.VISIBLE, bar.getVisibility());
     }
 }
