@@ -8,7 +8,6 @@ import com.milerix.ultra.R;
 /**
  * Login and activation screen. ActivationModeCheckBox in the layout switches the form between
  * user and password and the activation code, and the refresh button reloads the list by MAC.
- * No anonymous classes here: javac would name the second one aaaaaaaaaaLogin$2.
  */
 public class aaaaaaaaaaLogin extends Activity {
 
@@ -16,6 +15,6 @@ public class aaaaaaaaaaLogin extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        findViewById(R.id.refresh_mac).setOnClickListener(new aaaaaaaaaaLogin$2(this));
+        findViewById(R.id.refresh_mac).setOnClickListener(new LoginRefreshClickListener(this));
     }
 }

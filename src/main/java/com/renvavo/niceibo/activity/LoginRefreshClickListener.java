@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.renvavo.niceibo.view.MacRefreshClickListener;
 
-class aaaaaaaaaaLogin$2 implements View.OnClickListener {
+class LoginRefreshClickListener implements View.OnClickListener {
     final aaaaaaaaaaLogin loginActivity;
 
-    aaaaaaaaaaLogin$2(aaaaaaaaaaLogin loginActivity) {
+    LoginRefreshClickListener(aaaaaaaaaaLogin loginActivity) {
         this.loginActivity = loginActivity;
     }
 
