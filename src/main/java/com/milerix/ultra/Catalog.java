@@ -166,7 +166,7 @@ public class Catalog
                     r = a.cache;
                     // a.index must be a valid position in a.offsets. An out-of-range index throws
                     // and ends as result 6.
-                    r.seek((Long) a.offsets.get(a.index));
+                    r.seek(a.offsets.get(a.index));
 
                     ArrayList<String> n = a.names = new ArrayList<String>();
                     ArrayList<String> v = a.urls  = new ArrayList<String>();

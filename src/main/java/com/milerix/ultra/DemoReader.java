@@ -80,9 +80,8 @@ final class DemoReader extends Thread
 
     private String errorResult()
     {
-        int code = status;
         // A 404 gives "!404". A failure with no HTTP error gives "!".
-        return code > 0 ? "!".concat(Integer.toString(code)) : "!";
+        return status > 0 ? "!".concat(Integer.toString(status)) : "!";
     }
 
     void cancel()
@@ -97,7 +96,6 @@ final class DemoReader extends Thread
     {
         BufferedReader reader = null;
         char[] scratch = new char[16384];
-        ArrayBlockingQueue output = buffer;
 
         try
         {
@@ -108,7 +106,7 @@ final class DemoReader extends Thread
             if (!expected.getProtocol().equalsIgnoreCase(actual.getProtocol()) ||
                  !expected.getAuthority().equalsIgnoreCase(actual.getAuthority()))
             {
-                output.put("!");
+                buffer.put("!");
                 return;
             }
             reader = new BufferedReader(new InputStreamReader(connect(actual), "UTF-8"));
@@ -117,10 +115,10 @@ final class DemoReader extends Thread
                 int read = reader.read(scratch);
                 if (read < 0)
                 {
-                    output.put("");
+                    buffer.put("");
                     break;
                 }
-                if (read != 0) output.put(new String(scratch, 0, read));
+                if (read != 0) buffer.put(new String(scratch, 0, read));
             }
         }
         catch (InterruptedException expected)
@@ -132,7 +130,7 @@ final class DemoReader extends Thread
             {
                 // No failure marker is queued after cancel, because the consumer has stopped
                 // reading.
-                if (!isInterrupted()) output.put(errorResult());
+                if (!isInterrupted()) buffer.put(errorResult());
             }
             catch (InterruptedException expected)
             {

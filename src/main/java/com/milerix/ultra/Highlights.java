@@ -14,7 +14,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.concurrent.ArrayBlockingQueue;
 
-public class Highlights extends Thread implements Runnable
+public class Highlights extends Thread
 {
     public Reader input;
     public String source, address;

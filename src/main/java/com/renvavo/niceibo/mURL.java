@@ -24,7 +24,6 @@ public class mURL {
      * example, "api/analytics.php" is appended straight after the slash.
      */
     public static String mBaseURl(String param){
-        String mURL = mPanelURL + param;
-        return mURL;
+        return mPanelURL + param;
     }
 }

@@ -84,10 +84,9 @@ public class FakeProgressHelper {
         @Override
         public void run() {
             try {
-                ProgressBar progressBar = bar;
-                if (progressBar == null) return;
+                if (bar == null) return;
 
-                int progress = progressBar.getProgress();
+                int progress = bar.getProgress();
                 // Returning without reposting ends the loop, including when progress was already
                 // set above the limit.
                 if (progress >= CREEP_LIMIT) {
@@ -95,7 +94,7 @@ public class FakeProgressHelper {
                 }
 
                 progress += 1;
-                progressBar.setProgress(progress);
+                bar.setProgress(progress);
                 if (percent != null) percent.setText(progress + "%");
 
                 handler.postDelayed(this, STEP_MS);
