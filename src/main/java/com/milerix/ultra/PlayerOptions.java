@@ -44,7 +44,7 @@ final class PlayerOptions implements View.OnClickListener, MediaPlayer.OnPrepare
      * Maps each dialog row to a position in getTrackInfo, with -1 meaning subtitles off. It is
      * rebuilt on every gear tap.
      */
-    private ArrayList indices;
+    private ArrayList<Integer> indices;
 
     PlayerOptions(Activity host, FrameLayout frame)
     {
@@ -55,9 +55,10 @@ final class PlayerOptions implements View.OnClickListener, MediaPlayer.OnPrepare
         caption.setBackgroundColor(0xd0101010);
         caption.setPadding(16, 8, 16, 8);
 
-        // -2 is WRAP_CONTENT. The caption is centred 88 pixels above the bottom edge of the frame.
+        // The caption is centred 88 pixels above the bottom edge of the frame.
         FrameLayout.LayoutParams position = new FrameLayout.LayoutParams(
-            -2, -2, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+            ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+            Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         position.setMargins(0, 0, 0, 88);
         frame.addView(caption, position);
         caption.setVisibility(View.GONE);
@@ -88,7 +89,8 @@ final class PlayerOptions implements View.OnClickListener, MediaPlayer.OnPrepare
         ViewGroup group = (ViewGroup)parent;
         // The gear goes just after the pause button in the same row.
         int index = group.indexOfChild(pause) + 1;
-        group.addView(settings, index, new LinearLayout.LayoutParams(-2, -2));
+        group.addView(settings, index, new LinearLayout.LayoutParams(
+            ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     private void toast(String text)
@@ -111,7 +113,7 @@ final class PlayerOptions implements View.OnClickListener, MediaPlayer.OnPrepare
             if (active == null) return;
 
             // which is the dialog row, which indexes the indices list built by the last gear tap.
-            int selection = ((Integer)indices.get(which)).intValue();
+            int selection = indices.get(which);
             // Turning subtitles off or picking a new one clears the current subtitle tracks first
             if (selection < 0 || active.getTrackInfo()[selection].getTrackType() !=
                     MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO)
@@ -151,8 +153,8 @@ final class PlayerOptions implements View.OnClickListener, MediaPlayer.OnPrepare
             }
 
             MediaPlayer.TrackInfo[] tracks = active.getTrackInfo();
-            ArrayList labels = new ArrayList();
-            ArrayList choices = new ArrayList();
+            ArrayList<String> labels = new ArrayList<>();
+            ArrayList<Integer> choices = new ArrayList<>();
             // indices is replaced before the dialog opens, so dialog rows line up with the new
             // choices.
             indices = choices;
@@ -184,7 +186,7 @@ final class PlayerOptions implements View.OnClickListener, MediaPlayer.OnPrepare
                 if (active.getSelectedTrack(kind) == position) label = "\u2713 ".concat(label);
 
                 labels.add(label);
-                choices.add(Integer.valueOf(position));
+                choices.add(position);
             }
 
             // If only the "off" row would be left, no dialog is shown.
@@ -196,10 +198,9 @@ final class PlayerOptions implements View.OnClickListener, MediaPlayer.OnPrepare
 
             // The last row always turns subtitles off.
             labels.add("Desactivar subt\u00edtulos");
-            choices.add(Integer.valueOf(-1));
+            choices.add(-1);
 
-            CharSequence[] entries = (CharSequence[])labels.toArray(
-                new CharSequence[labels.size()]);
+            CharSequence[] entries = labels.toArray(new CharSequence[labels.size()]);
             new AlertDialog.Builder(activity)
                 .setTitle("Audio y subt\u00edtulos")
                 .setItems(entries, this)
