@@ -20,45 +20,45 @@ public class Highlights extends Thread
     public String source, address;
     public ArrayBlockingQueue buffer;
 
-    public Highlights(String x, String y, ArrayBlockingQueue q)
+    public Highlights(String source, String address, ArrayBlockingQueue queue)
     {
-        source = x;
-        address = y;
-        buffer = q;
+        this.source = source;
+        this.address = address;
+        buffer = queue;
     }
 
-    public String chunk(String u)
+    public String chunk(String url)
     {
-        String v = null;
+        String result = null;
 
         try
         {
-            int n, d = 0,  l = 32768;
+            int read, filled = 0,  size = 32768;
 
-            char[] c = new char[l];
+            char[] chars = new char[size];
 
-            if (u.length() != 0)
+            if (url.length() != 0)
             {
                 // A non-empty URL replaces any earlier reader.
                 if (input != null) input.close();
 
-                URL x = new URL(source);
-                URL y = new URL(u);
-                URLConnection z;
+                URL expected = new URL(source);
+                URL requested = new URL(url);
+                URLConnection connection;
 
-                if ( x.getProtocol ().equalsIgnoreCase(y.getProtocol ())
-                    && x.getAuthority().equalsIgnoreCase(y.getAuthority()))
+                if ( expected.getProtocol ().equalsIgnoreCase(requested.getProtocol ())
+                    && expected.getAuthority().equalsIgnoreCase(requested.getAuthority()))
                 {
-                    z = y.openConnection();
+                    connection = requested.openConnection();
 
-                    z.setUseCaches(false);
-                    z.setConnectTimeout(9000);
-                    z.setReadTimeout(13000);
-                    z.setRequestProperty("User-Agent", "Imperium TVHD/58");
+                    connection.setUseCaches(false);
+                    connection.setConnectTimeout(9000);
+                    connection.setReadTimeout(13000);
+                    connection.setRequestProperty("User-Agent", "Imperium TVHD/58");
 
                     input = new BufferedReader
                        (new InputStreamReader
-                       (z.getInputStream(), "UTF-8"));
+                       (connection.getInputStream(), "UTF-8"));
                 }
                 else
                 {
@@ -72,31 +72,31 @@ public class Highlights extends Thread
             do
             {
                 if (input == null) break;
-                if ((n = input.read(c, d, l - d)) <= 0) break;
+                if ((read = input.read(chars, filled, size - filled)) <= 0) break;
 
-                d += n;
+                filled += read;
             }
-            while (d < l);
+            while (filled < size);
 
             if (input != null)
             {
                 // Zero chars read means the stream has ended: the reader is closed and "" is
                 // returned as the end marker.
-                if (d != 0) v = new String(c, 0, d);
+                if (filled != 0) result = new String(chars, 0, filled);
                 else
                 {
                     input.close();
                     input = null;
-                    v = "";
+                    result = "";
                 }
             }
-            else v = "";
+            else result = "";
         }
-        catch (Throwable t) { v = null; }
+        catch (Throwable t) { result = null; }
 
-        if (v == null) { closeReader(); input = null; }
+        if (result == null) { closeReader(); input = null; }
 
-        return v;
+        return result;
     }
 
     public void closeReader()
@@ -107,31 +107,31 @@ public class Highlights extends Thread
     @Override
     public void run()
     {
-        ArrayBlockingQueue q = buffer;
+        ArrayBlockingQueue queue = buffer;
 
-        String s = address;
+        String url = address;
 
         try
         {
-            String  v;
+            String  text;
 
             while (!isInterrupted())
             {
-                v = chunk(s);
+                text = chunk(url);
                 // After the first call, an empty URL makes chunk continue reading the same reader.
-                s = "";
+                url = "";
 
-                if (v != null)
+                if (text != null)
                 {
-                    q.put(v);
+                    queue.put(text);
                     // The "" end marker is put on the queue before the loop stops, so the consumer
                     // sees it.
-                    if (v.length() != 0) continue;
-                    else                 break;
+                    if (text.length() != 0) continue;
+                    else                    break;
                 }
                 else
                 {
-                    q.put("!");
+                    queue.put("!");
                     break;
                 }
             }
