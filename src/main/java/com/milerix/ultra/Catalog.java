@@ -1,11 +1,12 @@
 /*
  * Builds and shows one page of an M3U playlist, with the same method doing both halves. Off the
- * main looper it downloads the playlist at a.current, keeps the entries that match a.category, and
- * writes each name and URL pair to an unnamed temp file. It records the file offset at the start
- * of every 200 kept entries, then reads page a.index into a.names and a.urls. It leaves a result
- * code in a.task and posts a to the UI thread. On the main looper it takes that code and shows a
- * list dialog, plays the stream, or shows a message. A task of 2 skips the download and only reads
- * another page from the existing cache.
+ * main looper it downloads the playlist at activity.current, keeps the entries that match
+ * activity.category, and writes each name and URL pair to an unnamed temp file. It records the
+ * file offset at the start of every 200 kept entries, then reads page activity.index into
+ * activity.names and activity.urls. It leaves a result code in activity.task and posts the
+ * activity to the UI thread. On the main looper it takes that code and shows a list dialog, plays
+ * the stream, or shows a message. A task of 2 skips the download and only reads another page from
+ * the existing cache.
  */
 package com.milerix.ultra;
 
@@ -27,96 +28,96 @@ import java.util.ArrayList;
 
 public class Catalog
 {
-    public static void read(MainActivity a)
+    public static void read(MainActivity activity)
     {
         // Network and file work runs only off the main looper, and dialogs and views are touched
         // only on it.
         if (Looper.myLooper() != Looper.getMainLooper())
         {
-            int s = 0;
+            int result = 0;
 
             try
             {
-                RandomAccessFile r;
+                RandomAccessFile cache;
 
                 // Task 2 keeps the current cache and offsets, so paging does not download the
                 // playlist again. Any other value starts a fresh download.
-                if (a.task != 2)
+                if (activity.task != 2)
                 {
                     // The previous cache file is closed before a new one replaces it, so its
                     // descriptor is not left open.
-                    if (a.cache != null) a.cache.close();
+                    if (activity.cache != null) activity.cache.close();
 
-                    File p = File.createTempFile("iptv", ".tmp", a.getCacheDir());
+                    File tempFile = File.createTempFile("iptv", ".tmp", activity.getCacheDir());
 
-                    a.cache = r = new RandomAccessFile(p, "rw");
+                    activity.cache = cache = new RandomAccessFile(tempFile, "rw");
 
                     // Deleting the file right after opening it leaves no name on disk, and the
                     // open RandomAccessFile stays usable. If the delete fails, the result is 6.
-                    if (p.delete())
+                    if (tempFile.delete())
                     {
                         // A new cache needs a new page table, and paging restarts from the first
                         // page.
-                        a.offsets = new ArrayList<Long>();
-                        a.index = 0;
+                        activity.offsets = new ArrayList<Long>();
+                        activity.index = 0;
 
-                        String        u = a.current;
-                        URLConnection c = new URL(u).openConnection();
+                        String        line = activity.current;
+                        URLConnection connection = new URL(line).openConnection();
 
-                        c.setConnectTimeout(30000);
-                        c.setReadTimeout  (60000);
-                        c.setRequestProperty("User-Agent", "Imperium TVHD/53");
+                        connection.setConnectTimeout(30000);
+                        connection.setReadTimeout  (60000);
+                        connection.setRequestProperty("User-Agent", "Imperium TVHD/53");
 
-                        InputStream in = a.input = c.getInputStream();
+                        InputStream in = activity.input = connection.getInputStream();
 
-                        BufferedReader b = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+                        BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
 
                         // The default name applies to a URL line with no #EXTINF before it. It is
                         // restored after every URL line, so one title never carries over to the
                         // next entry.
-                        String n = "Canal";
+                        String name = "Canal";
 
-                        int i = 0;
+                        int count = 0;
 
-                        boolean f;
+                        boolean keep;
 
-                        while ((u = b.readLine()) != null)
+                        while ((line = reader.readLine()) != null)
                         {
-                            u = u.trim();
+                            line = line.trim();
 
                             // A stream playlist is played directly instead of listed
-                            if (u.startsWith("#EXT-X-"))
+                            if (line.startsWith("#EXT-X-"))
                             {
-                                s = 4;
+                                result = 4;
                                 break;
                             }
 
-                            if (u.startsWith("#EXTINF"))
+                            if (line.startsWith("#EXTINF"))
                             {
                                 // The title is the text after the last comma. For example,
                                 // "#EXTINF:-1 tvg-id=\"a\",Canal 5" gives "Canal 5". With no
                                 // comma, lastIndexOf returns -1 and the whole line becomes the
                                 // name.
-                                n = u.substring(u.lastIndexOf(',') + 1);
+                                name = line.substring(line.lastIndexOf(',') + 1);
 
                                 continue;
                             }
 
                             // Only http and https lines count as entries. A line skipped here does
                             // not reset the pending name.
-                            if (!(u.startsWith("http://") || u.startsWith("https://"))) continue;
+                            if (!(line.startsWith("http://") || line.startsWith("https://"))) continue;
 
                             // Sports are picked by channel name, the other sections by the kind of URL
-                            switch (a.category)
+                            switch (activity.category)
                             {
                                 // Category 0 keeps every entry. Category 4 matches substrings of
                                 // the lowercased name, so "ESPN 2 HD" is kept.
                                 case 0:
-                                    f = true;
+                                    keep = true;
                                     break;
                                 case 4:
-                                    String lowerName = n.toLowerCase();
-                                    f = lowerName.contains("sport") || lowerName.contains("deport") ||
+                                    String lowerName = name.toLowerCase();
+                                    keep = lowerName.contains("sport") || lowerName.contains("deport") ||
                                         lowerName.contains("espn") || lowerName.contains("fútbol") ||
                                         lowerName.contains("futbol") || lowerName.contains("liga") ||
                                         lowerName.contains("nba") || lowerName.contains("nfl") ||
@@ -125,160 +126,160 @@ public class Catalog
                                         lowerName.contains("ufc");
                                     break;
                                 default:
-                                    String lowerUrl = u.toLowerCase();
+                                    String lowerUrl = line.toLowerCase();
                                     boolean seriesUrl = lowerUrl.contains("/series/");
                                     boolean movieUrl = lowerUrl.contains("/movie/") || lowerUrl.contains(".mp4") ||
                                         lowerUrl.contains(".mkv") || lowerUrl.contains(".avi");
-                                    if (seriesUrl) f = a.category == 3;
-                                    else if (movieUrl) f = a.category == 2;
-                                    else f = a.category == 1;
+                                    if (seriesUrl) keep = activity.category == 3;
+                                    else if (movieUrl) keep = activity.category == 2;
+                                    else keep = activity.category == 1;
                             }
 
                             // writeUTF throws once the modified UTF-8 form passes 65535 bytes. At
                             // most 16000 chars encode to at most 48000 bytes, so entries within
                             // the limit always fit.
-                            if (f && n.length() <= 16000 && u.length() <= 16000)
+                            if (keep && name.length() <= 16000 && line.length() <= 16000)
                             {
                                 // Remember where each page of 200 entries starts
-                                if (i == 0) a.offsets.add(r.getFilePointer());
+                                if (count == 0) activity.offsets.add(cache.getFilePointer());
 
-                                r.writeUTF(n);
-                                r.writeUTF(u);
+                                cache.writeUTF(name);
+                                cache.writeUTF(line);
 
-                                if (++i == 200) i = 0;
+                                if (++count == 200) count = 0;
                             }
 
-                            n = "Canal";
+                            name = "Canal";
                         }
 
-                        b.close();
+                        reader.close();
 
                         // A finished read with no kept entries becomes 5. An HLS break keeps its
                         // 4.
-                        if (s == 0 && a.offsets.size() == 0) s = 5;
+                        if (result == 0 && activity.offsets.size() == 0) result = 5;
                     }
-                    else s = 6;
+                    else result = 6;
                 }
 
                 // This point is reached after a fresh download, or directly for task 2.
-                if (s == 0)
+                if (result == 0)
                 {
-                    r = a.cache;
-                    // a.index must be a valid position in a.offsets. An out-of-range index throws
-                    // and ends as result 6.
-                    r.seek(a.offsets.get(a.index));
+                    cache = activity.cache;
+                    // activity.index must be a valid position in activity.offsets. An out-of-range
+                    // index throws and ends as result 6.
+                    cache.seek(activity.offsets.get(activity.index));
 
-                    ArrayList<String> n = a.names = new ArrayList<String>();
-                    ArrayList<String> v = a.urls  = new ArrayList<String>();
+                    ArrayList<String> names = activity.names = new ArrayList<String>();
+                    ArrayList<String> urls  = activity.urls  = new ArrayList<String>();
 
-                    // The "prev" marker is added only after the first page. The list at a.urls
-                    // runs parallel to the names.
-                    boolean f = (a.index != 0);
+                    // The "prev" marker is added only after the first page. The list at
+                    // activity.urls runs parallel to the names.
+                    boolean addMarker = (activity.index != 0);
 
-                    if (f)
+                    if (addMarker)
                     {
-                        n.add("‹   Página anterior");
-                        v.add("prev");
+                        names.add("‹   Página anterior");
+                        urls.add("prev");
                     }
 
-                    int i = 0;
+                    int count = 0;
 
-                    long d = r.length();
+                    long length = cache.length();
 
                     // Reading stops after 200 entries or at the end of the file, so the last page
                     // may be shorter.
-                    while (r.getFilePointer() < d)
+                    while (cache.getFilePointer() < length)
                     {
-                        n.add(r.readUTF());
-                        v.add(r.readUTF());
+                        names.add(cache.readUTF());
+                        urls.add(cache.readUTF());
 
-                        if (++i < 200) continue;
+                        if (++count < 200) continue;
 
                         // A "next" marker is added only if another page offset exists. For
                         // example, exactly 400 entries give 2 offsets, so page 1 fills all 200
                         // rows and shows no next link.
-                        f = a.offsets.size() > (a.index + 1);
+                        addMarker = activity.offsets.size() > (activity.index + 1);
 
-                        if (f)
+                        if (addMarker)
                         {
-                            n.add("Página siguiente   ›");
-                            v.add("next");
+                            names.add("Página siguiente   ›");
+                            urls.add("next");
                         }
 
                         break;
                     }
 
-                    s = 3;
+                    result = 3;
                 }
             }
-            catch (Throwable t) { s = 6; }
+            catch (Throwable t) { result = 6; }
 
             // Any exception or error above ends as code 6. The code is handed to the main-thread
-            // pass through a.task.
-            a.task = s;
-            a.runOnUiThread(a);
+            // pass through activity.task.
+            activity.task = result;
+            activity.runOnUiThread(activity);
         }
         else
         {
             // The task is read and cleared at once, so a later call that is not a page turn starts
             // a fresh download.
-            int s = a.task;
+            int result = activity.task;
 
-            a.task = 0;
+            activity.task = 0;
 
             // Nothing is shown once the activity is finishing, although the code is still
             // consumed.
-            if (!a.isFinishing())
+            if (!activity.isFinishing())
             {
-                ArrayList<String> n, v;
+                ArrayList<String> names, urls;
 
-                switch(s)
+                switch(result)
                 {
                     case 3:
-                        n = a.names;
-                        ArrayAdapter<String> k = new ArrayAdapter<String>(a,
-                            android.R.layout.simple_list_item_1, n);
-                        v = a.urls;
+                        names = activity.names;
+                        ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity,
+                            android.R.layout.simple_list_item_1, names);
+                        urls = activity.urls;
 
-                        a.info  .setText("Selecciona un título o cambia de página.");
-                        a.status.setText("Selecciona un título o cambia de página.");
+                        activity.info  .setText("Selecciona un título o cambia de página.");
+                        activity.status.setText("Selecciona un título o cambia de página.");
 
-                        // The dialog rows and a.links share positions, and a handles row clicks.
-                        // The "prev" and "next" markers appear there as URLs.
-                        a.links = v;
-                        a.mode = 0;
+                        // The dialog rows and activity.links share positions, and the activity
+                        // handles row clicks. The "prev" and "next" markers appear there as URLs.
+                        activity.links = urls;
+                        activity.mode = 0;
 
-                        AlertDialog.Builder d = new AlertDialog.Builder(a);
-                        d.setTitle("Imperium TVHD");
-                        d.setAdapter(k, a);
-                        d.show();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                        builder.setTitle("Imperium TVHD");
+                        builder.setAdapter(adapter, activity);
+                        builder.show();
                         break;
                     case 4:
-                        // An HLS playlist has no channel list, so a.current itself plays full
-                        // screen with standard media controls.
-                        String u = a.current;
-                        Dialog g = new Dialog(a, android.R.style.Theme_NoTitleBar_Fullscreen);
-                        VideoView v2 = new VideoView(a);
-                        v2.setMediaController(new MediaController(a));
-                        g.setContentView(v2);
-                        g.show();
-                        v2.setVideoPath(u);
-                        v2.start();
+                        // An HLS playlist has no channel list, so activity.current itself plays
+                        // full screen with standard media controls.
+                        String text = activity.current;
+                        Dialog player = new Dialog(activity, android.R.style.Theme_NoTitleBar_Fullscreen);
+                        VideoView video = new VideoView(activity);
+                        video.setMediaController(new MediaController(activity));
+                        player.setContentView(video);
+                        player.show();
+                        video.setVideoPath(text);
+                        video.start();
 
-                        u = "Pulsa Atrás para volver al menú.";
+                        text = "Pulsa Atrás para volver al menú.";
 
-                        a.info  .setText(u);
-                        a.status.setText(u);
+                        activity.info  .setText(text);
+                        activity.status.setText(text);
                         break;
                     case 5:
-                        a.info  .setText("Sin contenido en esta sección. Prueba Listas.");
-                        a.status.setText("Sin contenido en esta sección. Prueba Listas.");
+                        activity.info  .setText("Sin contenido en esta sección. Prueba Listas.");
+                        activity.status.setText("Sin contenido en esta sección. Prueba Listas.");
                         break;
                     // Code 6 and any unexpected code show the read-failure message.
                     case 6:
                     default:
-                        a.info  .setText("No se pudo leer la lista. Revisa la conexión, el acceso y el espacio libre.");
-                        a.status.setText("No se pudo leer la lista. Revisa la conexión, el acceso y el espacio libre.");
+                        activity.info  .setText("No se pudo leer la lista. Revisa la conexión, el acceso y el espacio libre.");
+                        activity.status.setText("No se pudo leer la lista. Revisa la conexión, el acceso y el espacio libre.");
                 }
             }
         }
